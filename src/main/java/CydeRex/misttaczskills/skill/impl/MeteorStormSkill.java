@@ -162,7 +162,7 @@ public class MeteorStormSkill {
         startMeteorFall(serverLevel, meteorStartPos, player);
     }
 
-    private static void startMeteorFall(ServerLevel serverLevel, Vec3 startPos, ServerPlayer player) {
+    static void startMeteorFall(ServerLevel serverLevel, Vec3 startPos, ServerPlayer player) {
         // 在新线程中处理流星运动
         new Thread(() -> {
             try {

@@ -1,0 +1,16 @@
+package com.tacz.guns.resource.index;
+
+import com.tacz.guns.resource.pojo.data.gun.GunData;
+
+/** Stand-in for TACZ's CommonGunIndex: a gun's data as loaded from its gun pack. */
+public class CommonGunIndex {
+    private final GunData gunData;
+
+    public CommonGunIndex(GunData gunData) {
+        this.gunData = gunData;
+    }
+
+    public GunData getGunData() {
+        return gunData;
+    }
+}

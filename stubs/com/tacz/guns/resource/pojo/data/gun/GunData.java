@@ -1,0 +1,14 @@
+package com.tacz.guns.resource.pojo.data.gun;
+
+/** Stand-in for TACZ's GunData: here only the magazine size. */
+public class GunData {
+    private final int ammoAmount;
+
+    public GunData(int ammoAmount) {
+        this.ammoAmount = ammoAmount;
+    }
+
+    public int getAmmoAmount() {
+        return ammoAmount;
+    }
+}

@@ -1,0 +1,20 @@
+package net.minecraft.world.phys;
+
+/** Stand-in for Minecraft's AABB: an axis-aligned box, given by two corners. */
+public class AABB {
+    private final double minX, minY, minZ, maxX, maxY, maxZ;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        minX = Math.min(x1, x2);
+        minY = Math.min(y1, y2);
+        minZ = Math.min(z1, z2);
+        maxX = Math.max(x1, x2);
+        maxY = Math.max(y1, y2);
+        maxZ = Math.max(z1, z2);
+    }
+
+    public boolean contains(Vec3 pos) {
+        return pos.f_82479_ >= minX && pos.f_82479_ <= maxX && pos.f_82480_ >= minY && pos.f_82480_ <= maxY
+                && pos.f_82481_ >= minZ && pos.f_82481_ <= maxZ;
+    }
+}

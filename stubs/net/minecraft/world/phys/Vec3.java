@@ -1,0 +1,19 @@
+package net.minecraft.world.phys;
+
+/** Stand-in for Minecraft's Vec3: a point, x f_82479_, y f_82480_, z f_82481_. */
+public class Vec3 {
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    @Override
+    public String toString() {
+        return String.format("(%.1f, %.1f, %.1f)", f_82479_, f_82480_, f_82481_);
+    }
+}
