@@ -133,6 +133,12 @@ class MistTaczSkillsTest {
     void killProbabilityFiresByPercent() {
         run("/misttacz sanctify inlay 1", "/misttacz skill install kill_probability test_skill 100 0");
         assertEquals(1, timesFired(killOne()));
+        run("/misttacz skill install kill_probability test_skill 1 0");
+        int fired = 0;
+        for (int i = 0; i < 30; i++) {
+            fired += timesFired(killOne());
+        }
+        assertTrue(fired < 30, "a 1% skill fired on all 30 kills");
     }
 
     private static void installOnKill(String skill) {
@@ -197,8 +203,9 @@ class MistTaczSkillsTest {
         assertEquals(20.0F, Main.steve.m_21223_());
     }
 
+    /** A meteor that meets neither ground nor entity still explodes at the end of its fall. */
     @ParameterizedTest
-    @ValueSource(ints = {64})
+    @ValueSource(ints = {64, Integer.MIN_VALUE})
     void meteorRingExplodesWithAndWithoutGround(int groundY) {
         Main.newWorld(groundY);
         installOnKill("meteor_ring");
@@ -232,9 +239,10 @@ class MistTaczSkillsTest {
     }
 
     @Test
-    void fullSlotsRefuseANewSkill() {
+    void fullSlotsRefuseANewSkillButTakeAnUpdate() {
         run("/misttacz sanctify inlay 1", "/misttacz skill install kill_mobs test_skill 1 0");
         assertTrue(run("/misttacz skill install kill_mobs speed_skill 1 0").contains("技能槽已满！当前槽位：1/1"));
+        assertTrue(run("/misttacz skill install kill_mobs test_skill 3 5").contains("更新技能"));
     }
 
     @Test

@@ -83,14 +83,6 @@ public class SkillManager {
             return false;
         }
         
-        // The slot check runs before the duplicate search below, so on a full weapon even
-        // re-configuring an already installed skill is refused.
-        int currentSkillCount = getCurrentSkillCount(weaponStack);
-        if (currentSkillCount >= availableSlots) {
-            player.m_213846_(Component.m_237113_(String.format("§c技能槽已满！当前槽位：%d/%d", currentSkillCount, availableSlots)));
-            return false;
-        }
-        
         if (!TriggerManager.getInstance().isValidTriggerType(triggerType)) {
             return false;
         }
@@ -138,6 +130,13 @@ public class SkillManager {
                     " (值: " + valueDesc + ", 冷却: " + cooldownSeconds + "秒)"));
                 return true;
             }
+        }
+        
+        // Only a new skill needs a free slot; the update above takes none.
+        int currentSkillCount = getCurrentSkillCount(weaponStack);
+        if (currentSkillCount >= availableSlots) {
+            player.m_213846_(Component.m_237113_(String.format("§c技能槽已满！当前槽位：%d/%d", currentSkillCount, availableSlots)));
+            return false;
         }
         
         CompoundTag newSkill = new CompoundTag();
@@ -594,8 +593,7 @@ public class SkillManager {
     }
     
     /**
-     * triggerChance is 0 after construction; getWeaponSkills builds configs only through this
-     * constructor.
+     * triggerChance is the threshold, which probability triggers read as a percent chance.
      */
     public static class SkillConfig {
         public final SkillType skillType;
@@ -607,7 +605,7 @@ public class SkillManager {
             this.skillType = skillType;
             this.threshold = threshold;
             this.cooldown = cooldown;
-            this.triggerChance = 0;
+            this.triggerChance = threshold;
         }
     }
     

@@ -169,13 +169,13 @@ public class MeteorStormSkill {
                 // 先预计算攻击地面的位置
                 double targetY = getMeteorTargetY(serverLevel, startPos, player);
                 // The fall is split evenly over 40 steps. With a 25-block fall each step drops
-                // 0.625 blocks, and progress runs 0, 0.025 … 0.975.
+                // 0.625 blocks, and progress runs 0, 0.025 … 1.0, where the meteor explodes.
                 double fallDistance = startPos.f_82480_ - targetY;
                 
                 // 流星运动参数 - 2秒内（40tick）攻击地面
                 int totalTicks = 40; // 2秒 = 40tick
                 
-                for (int tick = 0; tick < totalTicks; tick++) {
+                for (int tick = 0; tick <= totalTicks; tick++) {
                     // 计算当前Y坐标（均匀下落）
                     double progress = (double) tick / totalTicks;
                     double currentY = startPos.f_82480_ - (progress * fallDistance);
