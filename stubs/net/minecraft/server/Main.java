@@ -38,7 +38,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  *   spawn X Y Z [HEALTH]     a living mob, 20 health unless given
  *   kill                     Steve kills the nearest living mob with what he holds
  *   hurt AMOUNT              Steve takes that much damage
- *   tick N                   N server ticks, 50 ms apart
+ *   tick N                   N server ticks, 50 ms apart, running tasks in between
  *   status                   Steve and the living mobs
  * At the end of input it posts ServerStoppingEvent.
  */
@@ -102,7 +102,7 @@ public class Main {
             } else if (words[0].equals("tick")) {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) {
                     SERVER.tick();
-                    Thread.sleep(50);
+                    SERVER.waitForNextTick(50);
                 }
             } else if (words[0].equals("status")) {
                 System.out.println("[status] Steve health " + steve.m_21223_() + "/" + steve.m_21233_() + ", effects " + steve.getActiveEffects() + ", holding " + steve.m_21205_());

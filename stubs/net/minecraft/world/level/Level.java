@@ -18,7 +18,8 @@ import net.minecraft.world.phys.AABB;
 
 /**
  * Stand-in for Minecraft's Level: a flat world, stone below groundY and air above, with its
- * entities. getEntities may be called from other threads. Sounds played are counted.
+ * entities. As in the game, entities may be looked up on the server thread alone: here another thread
+ * is refused. Sounds played are counted.
  */
 public class Level {
     private final MinecraftServer server;
@@ -36,6 +37,9 @@ public class Level {
     }
 
     public List<Entity> m_45933_(Entity except, AABB box) {
+        if (!server.isServerThread()) {
+            throw new IllegalStateException("entities looked up off the server thread");
+        }
         return entities.stream().filter(e -> e != except && !e.m_213877_() && box.contains(e.m_20182_())).collect(Collectors.toList());
     }
 

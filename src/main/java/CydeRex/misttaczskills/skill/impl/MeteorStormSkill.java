@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -22,9 +23,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Skill that drops meteors around a centre point. Each meteor falls on its own thread and explodes
- * into distance-scaled damage against non-player living entities. Updates come from
- * updateMeteorStormStates.
+ * Skill that drops meteors around a centre point. Each meteor falls on its own thread, which reads
+ * blocks and entities through tasks on the server thread, and explodes into distance-scaled damage
+ * against non-player living entities. Updates come from updateMeteorStormStates.
  */
 public class MeteorStormSkill {
 
@@ -166,8 +167,8 @@ public class MeteorStormSkill {
         // 在新线程中处理流星运动
         new Thread(() -> {
             try {
-                // 先预计算攻击地面的位置
-                double targetY = getMeteorTargetY(serverLevel, startPos, player);
+                // 先预计算攻击地面的位置（方块和实体只在服务端主线程读取）
+                double targetY = CompletableFuture.supplyAsync(() -> getMeteorTargetY(serverLevel, startPos, player), serverLevel.m_7654_()).join();
                 // The fall is split evenly over 40 steps. With a 25-block fall each step drops
                 // 0.625 blocks, and progress runs 0, 0.025 … 1.0, where the meteor explodes.
                 double fallDistance = startPos.f_82480_ - targetY;
@@ -188,8 +189,8 @@ public class MeteorStormSkill {
                     });
 
                     // 检查是否已经到达地面
-                    boolean hitGround = isMeteorHitGround(serverLevel, currentPos);
-                    boolean hitEntity = isMeteorHitEntity(serverLevel, currentPos, player);
+                    boolean hitGround = CompletableFuture.supplyAsync(() -> isMeteorHitGround(serverLevel, currentPos), serverLevel.m_7654_()).join();
+                    boolean hitEntity = CompletableFuture.supplyAsync(() -> isMeteorHitEntity(serverLevel, currentPos, player), serverLevel.m_7654_()).join();
                     
                     if (progress >= 1.0 || hitGround || hitEntity) {
                         // 流星落到地面或实体，触发爆炸
@@ -233,7 +234,7 @@ public class MeteorStormSkill {
             }
 
             // 检查是否击中方块
-            BlockPos blockPos = new BlockPos((int) checkPos.f_82479_, (int) checkPos.f_82480_, (int) checkPos.f_82481_);
+            BlockPos blockPos = new BlockPos((int) Math.floor(checkPos.f_82479_), (int) Math.floor(checkPos.f_82480_), (int) Math.floor(checkPos.f_82481_));
             if (serverLevel.m_8055_(blockPos).m_60804_(serverLevel, blockPos)) {
                 // A solid block makes the target one block above the probe height.
                 return y + 1.0; // 击中方块，返回方块上方位置
@@ -343,18 +344,18 @@ public class MeteorStormSkill {
         
         // 检查流星当前位置下方半格的方块
         BlockPos blockPos = new BlockPos(
-                (int) pos.f_82479_,
-                (int) (pos.f_82480_ - 0.5), // 检查更低的位置
-                (int) pos.f_82481_
+                (int) Math.floor(pos.f_82479_),
+                (int) Math.floor(pos.f_82480_ - 0.5), // 检查更低的位置
+                (int) Math.floor(pos.f_82481_)
         );
         boolean isSolid = serverLevel.m_8055_(blockPos).m_60804_(serverLevel, blockPos);
         
         // 检查流星下方1格的位置
         if (!isSolid) {
             blockPos = new BlockPos(
-                    (int) pos.f_82479_,
-                    (int) (pos.f_82480_ - 1.0),
-                    (int) pos.f_82481_
+                    (int) Math.floor(pos.f_82479_),
+                    (int) Math.floor(pos.f_82480_ - 1.0),
+                    (int) Math.floor(pos.f_82481_)
             );
             isSolid = serverLevel.m_8055_(blockPos).m_60804_(serverLevel, blockPos);
         }
@@ -362,9 +363,9 @@ public class MeteorStormSkill {
         // 检查流星当前位置
         if (!isSolid) {
             blockPos = new BlockPos(
-                    (int) pos.f_82479_,
-                    (int) pos.f_82480_,
-                    (int) pos.f_82481_
+                    (int) Math.floor(pos.f_82479_),
+                    (int) Math.floor(pos.f_82480_),
+                    (int) Math.floor(pos.f_82481_)
             );
             isSolid = serverLevel.m_8055_(blockPos).m_60804_(serverLevel, blockPos);
         }
@@ -372,9 +373,9 @@ public class MeteorStormSkill {
         // 检查流星上方半格的位置（防止穿透）
         if (!isSolid) {
             blockPos = new BlockPos(
-                    (int) pos.f_82479_,
-                    (int) (pos.f_82480_ + 0.5),
-                    (int) pos.f_82481_
+                    (int) Math.floor(pos.f_82479_),
+                    (int) Math.floor(pos.f_82480_ + 0.5),
+                    (int) Math.floor(pos.f_82481_)
             );
             isSolid = serverLevel.m_8055_(blockPos).m_60804_(serverLevel, blockPos);
         }
@@ -382,11 +383,11 @@ public class MeteorStormSkill {
         // 额外检查更大的范围
         if (!isSolid) {
             // 检查流星下方1-3格的范围
-            for (int y = (int) pos.f_82480_ - 1; y >= (int) pos.f_82480_ - 3; y--) {
+            for (int y = (int) Math.floor(pos.f_82480_) - 1; y >= (int) Math.floor(pos.f_82480_) - 3; y--) {
                 blockPos = new BlockPos(
-                        (int) pos.f_82479_,
+                        (int) Math.floor(pos.f_82479_),
                         y,
-                        (int) pos.f_82481_
+                        (int) Math.floor(pos.f_82481_)
                 );
                 isSolid = serverLevel.m_8055_(blockPos).m_60804_(serverLevel, blockPos);
                 if (isSolid) break;
@@ -506,7 +507,7 @@ public class MeteorStormSkill {
         // 2. 播放爆炸音效
         serverLevel.m_5594_(
                 null,
-                new BlockPos((int) pos.f_82479_, (int) pos.f_82480_, (int) pos.f_82481_),
+                new BlockPos((int) Math.floor(pos.f_82479_), (int) Math.floor(pos.f_82480_), (int) Math.floor(pos.f_82481_)),
                 SoundEvents.f_11913_,
                 SoundSource.BLOCKS,
                 1.2F, 0.9F
@@ -515,7 +516,7 @@ public class MeteorStormSkill {
         // 额外的震动音效
         serverLevel.m_5594_(
                 null,
-                new BlockPos((int) pos.f_82479_, (int) pos.f_82480_, (int) pos.f_82481_),
+                new BlockPos((int) Math.floor(pos.f_82479_), (int) Math.floor(pos.f_82480_), (int) Math.floor(pos.f_82481_)),
                 SoundEvents.f_12090_,
                 SoundSource.WEATHER,
                 0.8F, 1.1F
