@@ -532,23 +532,7 @@ public class MeteorStormSkill {
                 pos.f_82481_ + EXPLOSION_RADIUS
         );
 
-        // 两倍半径的搜索范围
-        AABB searchBox = new AABB(
-                pos.f_82479_ - EXPLOSION_RADIUS * 2.0,
-                pos.f_82480_ - EXPLOSION_RADIUS * 2.0,
-                pos.f_82481_ - EXPLOSION_RADIUS * 2.0,
-                pos.f_82479_ + EXPLOSION_RADIUS * 2.0,
-                pos.f_82480_ + EXPLOSION_RADIUS * 2.0,
-                pos.f_82481_ + EXPLOSION_RADIUS * 2.0
-        );
-        
-        List<Entity> allEntities = serverLevel.m_45933_(null, searchBox);
         List<Entity> entities = serverLevel.m_45933_(null, explosionBox);
-        for (Entity entity : allEntities) {
-            if (entity instanceof LivingEntity) {
-            }
-        }
-
         for (Entity entity : entities) {
             // Players are never damaged, neither the caster nor any other ServerPlayer.
             if (entity instanceof LivingEntity && entity != player && !(entity instanceof ServerPlayer)) {
