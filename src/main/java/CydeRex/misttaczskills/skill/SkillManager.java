@@ -448,10 +448,8 @@ public class SkillManager {
                 // optional Vec3 kill position; without the Vec3, a position taken from the killed
                 // entity is used. All other triggers pass args through unchanged.
                 if ((triggerType == TriggerType.KILL_MOBS || triggerType == TriggerType.KILL_PROBABILITY) &&
-                    args.length > 0 && args[0] instanceof LivingEntity) {
-                    LivingEntity killedEntity = (LivingEntity) args[0];
-                    if (args.length > 1 && args[1] instanceof Vec3) {
-                        Vec3 killPosition = (Vec3) args[1];
+                    args.length > 0 && args[0] instanceof LivingEntity killedEntity) {
+                    if (args.length > 1 && args[1] instanceof Vec3 killPosition) {
                         MeteorStormSkill.execute(player, triggerType.getName(), killPosition);
                     } else {
                         MeteorStormSkill.execute(player, triggerType.getName(), killedEntity.m_20182_());

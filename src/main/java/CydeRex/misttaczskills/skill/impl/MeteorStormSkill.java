@@ -535,7 +535,7 @@ public class MeteorStormSkill {
         List<Entity> entities = serverLevel.m_45933_(null, explosionBox);
         for (Entity entity : entities) {
             // Players are never damaged, neither the caster nor any other ServerPlayer.
-            if (entity instanceof LivingEntity && entity != player && !(entity instanceof ServerPlayer)) {
+            if (entity instanceof LivingEntity livingEntity && entity != player && !(entity instanceof ServerPlayer)) {
                 // 计算距离中心的距离（平方）
                 double distance = entity.m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
                 // The explosion box is a cube, so this squared-distance check trims it to a sphere
@@ -549,8 +549,6 @@ public class MeteorStormSkill {
                     int finalDamage = (int) (randomDamage * damageMultiplier);
 
                     if (finalDamage > 0) {
-                        LivingEntity livingEntity = (LivingEntity) entity;
-
                         // 确保不会伤害到玩家（包括服务端玩家）
                         if (!(livingEntity instanceof ServerPlayer)) {
                             livingEntity.m_6469_(serverLevel.m_269111_().m_269264_(), finalDamage);
