@@ -537,12 +537,12 @@ public class MeteorStormSkill {
             // Players are never damaged, neither the caster nor any other ServerPlayer.
             if (entity instanceof LivingEntity livingEntity && entity != player && !(entity instanceof ServerPlayer)) {
                 // 计算距离中心的距离（平方）
-                double distance = entity.m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+                double distanceSqr = entity.m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
                 // The explosion box is a cube, so this squared-distance check trims it to a sphere
                 // of radius 15.
-                if (distance <= EXPLOSION_RADIUS * EXPLOSION_RADIUS) {
+                if (distanceSqr <= EXPLOSION_RADIUS * EXPLOSION_RADIUS) {
                     // 根据距离计算伤害（越近伤害越高）
-                    double damageMultiplier = 1.0 - (Math.sqrt(distance) / EXPLOSION_RADIUS);
+                    double damageMultiplier = 1.0 - (Math.sqrt(distanceSqr) / EXPLOSION_RADIUS);
                     // Damage falls off linearly from the centre. A roll of 300 at 7.5 blocks gives
                     // a multiplier of 0.5, so 150 damage. At exactly 15 blocks it is 0 and the
                     // entity is skipped.
